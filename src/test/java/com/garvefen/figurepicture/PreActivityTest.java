@@ -77,8 +77,12 @@ public class PreActivityTest {
 		click(R.id.editSave);
 	}
 
+	private Bitmap shownBitmap() {
+		return ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+	}
+
 	private int shown(final int x, final int y) {
-		return ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getPixel(x, y);
+		return shownBitmap().getPixel(x, y);
 	}
 
 	private int source(final int x, final int y) {
@@ -122,7 +126,7 @@ public class PreActivityTest {
 		assertEquals(source(17, 17), shown(10, 10));
 		filter(R.id.filterButton1);
 		assertEquals(R.drawable.a1_h, imageOf(R.id.filterButton1));
-		assertSame(activity.workingBitmap, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap());
+		assertSame(activity.workingBitmap, shownBitmap());
 		// Block 4 on a 10 px grid: (15, 15) is a centre, (17, 15) in its dot, the corner (18, 18)
 		// outside it (style B's square covers it) and so is (10, 10) between cells.
 		assertEquals(source(15, 15), shown(17, 15));
@@ -148,7 +152,7 @@ public class PreActivityTest {
 		back();
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(activity.sourceBitmap, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap());
+		assertSame(activity.sourceBitmap, shownBitmap());
 		assertTrue(visible(R.id.style_interface));
 		click(R.id.styleButton1);
 		assertEquals(source(17, 15), shown(17, 15));
