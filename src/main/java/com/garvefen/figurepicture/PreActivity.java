@@ -125,7 +125,7 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		borderPaint.setColor(Color.WHITE);
 		Canvas borderCanvas = new Canvas(bitmap);
 		borderCanvas.drawLine(0,  0, bitmap.getWidth()-1,  0, borderPaint);
-		borderCanvas.drawLine(0,  bitmap.getHeight()-2, bitmap.getWidth()-1,  bitmap.getHeight()-2, borderPaint);
+		borderCanvas.drawLine(0,  bitmap.getHeight()-1, bitmap.getWidth()-1,  bitmap.getHeight()-1, borderPaint);
 		borderCanvas.drawLine(0,  0, 0,  bitmap.getHeight()-1, borderPaint);
 		borderCanvas.drawLine(bitmap.getWidth()-1,  0, bitmap.getWidth()-1,  bitmap.getHeight()-1, borderPaint);
 		
@@ -174,6 +174,7 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		wxApi.registerApp("YOUR_WEIXIN_APP_ID");
 		if (wxApi.getWXAppSupportAPI() == 0) { 
 			Toast.makeText(getApplicationContext(),"未安装微信，请先安装", Toast.LENGTH_SHORT).show();	 
+			return;
 		}		
 		//参数与图片生成
 		final WXImageObject imageObject = new WXImageObject(shareBitmap);

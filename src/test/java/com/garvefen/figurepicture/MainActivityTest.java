@@ -52,8 +52,9 @@ public class MainActivityTest {
 		final PreActivity pre = Robolectric.buildActivity(PreActivity.class, started).setup().get();
 		final Bitmap shown = ((BitmapDrawable) pre.imageView.getDrawable()).getBitmap();
 		assertSame(pre.sourceBitmap, shown);
-		// The white border lightens the edge of the blue picture.
+		// The white border lightens the edges of the blue picture, the last row too.
 		assertTrue(Color.red(shown.getPixel(0, 80)) > Color.red(shown.getPixel(160, 80)) + 100);
+		assertTrue(Color.red(shown.getPixel(160, shown.getHeight() - 1)) > 100);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 11, on a 48x48 picture whose colour changes with every pixel. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,7 @@ public class PreActivityTest {
 		click(R.id.wechatBtn);
 		assertEquals("未安装微信，请先安装", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(ReflectionHelpers.getField(activity, "thumbBitmap"));
 
 		final PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
