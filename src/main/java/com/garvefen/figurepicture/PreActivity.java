@@ -51,8 +51,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 	private LinearLayout filterLayout;
 	private LinearLayout styleLayout;
 	private LinearLayout shareLayout;
-	RelativeLayout editActionLayout;
-	private RelativeLayout shareActionLayout;
+	RelativeLayout editSaveLayout;
+	private RelativeLayout editExitLayout;
 	private RelativeLayout exitLayout;
 	
 	//===styles  ===
@@ -194,8 +194,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 
 	private void bindClickListeners() {
 		exitLayout.setOnClickListener(this);
-		editActionLayout.setOnClickListener(this);
-		shareActionLayout.setOnClickListener(this);
+		editSaveLayout.setOnClickListener(this);
+		editExitLayout.setOnClickListener(this);
 		filterButton1.setOnClickListener(this);
 		filterButton2.setOnClickListener(this);
 		filterButton3.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class PreActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * The fields are written before startWorker, and writes made before Thread.start are visible
-	 * to the new thread. All filter buttons and the share action stay unclickable until handler
+	 * to the new thread. All filter buttons and editSave stay unclickable until handler
 	 * message 3, so only one worker draws on the canvas at a time.
 	 */
 	private void applyBlockSize(final int i) {
@@ -220,8 +220,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		offsetX = gridSize/2;
 		offsetY = gridSize/2;
 		startWorker();	
-		shareActionLayout.setVisibility(View.VISIBLE);
-		editActionLayout.setVisibility(View.VISIBLE);
+		editExitLayout.setVisibility(View.VISIBLE);
+		editSaveLayout.setVisibility(View.VISIBLE);
 		exitLayout.setVisibility(View.INVISIBLE);
 		// These run after the caller has made the other buttons clickable, so this blanket disable
 		// wins until the worker finishes.
@@ -229,7 +229,7 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		filterButton2.setClickable(false);
 		filterButton3.setClickable(false);
 		filterButton4.setClickable(false);
-		editActionLayout.setClickable(false);
+		editSaveLayout.setClickable(false);
 	}
 
 	private void initViews() {
@@ -258,8 +258,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		wechatButton = (ImageView)findViewById(R.id.wechatBtn);
 		weiboButton = (ImageView)findViewById(R.id.weiboBtn);
 		momentsButton = (ImageView)findViewById(R.id.momentsBtn);
-		shareActionLayout = (RelativeLayout)findViewById(R.id.editExit);
-		editActionLayout = (RelativeLayout)findViewById(R.id.editSave);
+		editExitLayout = (RelativeLayout)findViewById(R.id.editExit);
+		editSaveLayout = (RelativeLayout)findViewById(R.id.editSave);
 		exitLayout = (RelativeLayout)findViewById(R.id.gotoExitActivity);		
 		ViewGroup.LayoutParams lp = exitLayout.getLayoutParams();
 	    lp.height  = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -331,8 +331,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 			filterLayout.setVisibility(View.VISIBLE);
 			styleLayout.setVisibility(View.INVISIBLE);
 			exitLayout.setVisibility(View.INVISIBLE);
-			editActionLayout.setVisibility(View.VISIBLE);
-			shareActionLayout.setVisibility(View.VISIBLE);  
+			editSaveLayout.setVisibility(View.VISIBLE);
+			editExitLayout.setVisibility(View.VISIBLE);  
 			break;
 		case R.id.styleButton2:   //操作：3.点击风格二的按钮，进入滤镜选择，改变四个滤镜按钮的样式
 			stepIndex++;
@@ -350,8 +350,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 			filterLayout.setVisibility(View.VISIBLE);
 			styleLayout.setVisibility(View.INVISIBLE);
 			exitLayout.setVisibility(View.INVISIBLE);
-			editActionLayout.setVisibility(View.VISIBLE);
-			shareActionLayout.setVisibility(View.VISIBLE);
+			editSaveLayout.setVisibility(View.VISIBLE);
+			editExitLayout.setVisibility(View.VISIBLE);
 			break;
 		//========================================== 分享面板 ==========
 			//分享面板有四个按钮：保存、微信、微博、朋友圈
@@ -475,7 +475,7 @@ public class PreActivity extends Activity implements View.OnClickListener {
 			composeWatermark();
 			// Makes the back key show the confirm dialog instead of stepping back.
 			showExitDialog = true;
-			editActionLayout.setVisibility(View.INVISIBLE);
+			editSaveLayout.setVisibility(View.INVISIBLE);
 			// Switches the editExit button from "go back a step" to "close this screen".
 			finishable = false;
 			filterLayout.setVisibility(View.GONE);
@@ -512,14 +512,14 @@ public class PreActivity extends Activity implements View.OnClickListener {
 				filterButton2.setClickable(true);
 				filterButton3.setClickable(true);
 				filterButton4.setClickable(true);
-				editActionLayout.setClickable(true);
+				editSaveLayout.setClickable(true);
 				
 				// This reset copies the bordered sourceBitmap, so from here on workingBitmap
 				// includes the white border.
 				workingBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 				canvas = new Canvas(workingBitmap);
-				shareActionLayout.setVisibility(View.GONE);
-				editActionLayout.setVisibility(View.GONE);				
+				editExitLayout.setVisibility(View.GONE);
+				editSaveLayout.setVisibility(View.GONE);				
 				exitLayout.setVisibility(View.VISIBLE);
 				filterLayout.setVisibility(View.INVISIBLE);
 				styleLayout.setVisibility(View.VISIBLE);
@@ -603,12 +603,12 @@ public class PreActivity extends Activity implements View.OnClickListener {
 				filterButton2.setClickable(true);
 				filterButton3.setClickable(true);
 				filterButton4.setClickable(true);
-				editActionLayout.setClickable(true);
+				editSaveLayout.setClickable(true);
 				
 				workingBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 				canvas = new Canvas(workingBitmap);
-				shareActionLayout.setVisibility(View.GONE);
-				editActionLayout.setVisibility(View.GONE);				
+				editExitLayout.setVisibility(View.GONE);
+				editSaveLayout.setVisibility(View.GONE);				
 				exitLayout.setVisibility(View.VISIBLE);
 				filterLayout.setVisibility(View.INVISIBLE);
 				styleLayout.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ class PreActivityHandler extends Handler{
 			activity.filterButton2.setClickable(true);
 			activity.filterButton3.setClickable(true);
 			activity.filterButton4.setClickable(true);
-			activity.editActionLayout.setClickable(true);
+			activity.editSaveLayout.setClickable(true);
 			break;
 		case 4:
 			Toast.makeText(activity,

@@ -134,7 +134,7 @@ public class PreActivityTest {
 		assertNotEquals(source(17, 15), shown(17, 15));
 		assertNotEquals(source(15, 15), shown(18, 18));
 		assertEquals(source(10, 10), shown(10, 10));
-		assertTrue(activity.filterButton2.isClickable() && activity.editActionLayout.isClickable());
+		assertTrue(activity.filterButton2.isClickable() && activity.editSaveLayout.isClickable());
 	}
 
 	@Test
