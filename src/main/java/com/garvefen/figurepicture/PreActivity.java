@@ -213,9 +213,9 @@ public class PreActivity extends Activity implements View.OnClickListener {
 	 * to the new thread. All filter buttons and editSave stay unclickable until handler
 	 * message 3, so only one worker draws on the canvas at a time.
 	 */
-	private void applyBlockSize(final int i) {
+	private void applyBlockSize(final int newBlockSize) {
 		progressBar.setVisibility(View.VISIBLE);
-		blockSize = i;		
+		blockSize = newBlockSize;		
 		gridSize = blockSize*2+2;		
 		offsetX = gridSize/2;
 		offsetY = gridSize/2;
@@ -278,13 +278,11 @@ public class PreActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void saveImage() {
-		final Thread direcThread = new SaveImageThread(this);
-		direcThread.start();
+		new SaveImageThread(this).start();
 	}
 	
 	private void saveForWeibo() {
-		final Thread weiboThread = new SaveForWeiboThread(this);
-		weiboThread.start();
+		new SaveForWeiboThread(this).start();
 	}
 	
 	private void startWorker() {
@@ -616,19 +614,18 @@ public class PreActivity extends Activity implements View.OnClickListener {
 			}
 			// Set only in step 3, where it shows the leave/stay dialog instead of stepping back.
 			if (showExitDialog) {
-				EffectsDialogBuilder nifty = EffectsDialogBuilder.getInstance(this);
-		        final DialogEffects style = DialogEffects.Slit;
-		        nifty.withTitle((CharSequence) "不要走！").withTitleColor("#FFFFFF").withDividerColor("#11000000").withMessage((CharSequence) "其实我想走！")
+				EffectsDialogBuilder dialogBuilder = EffectsDialogBuilder.getInstance(this);
+		        dialogBuilder.withTitle("不要走！").withTitleColor("#FFFFFF").withDividerColor("#11000000").withMessage("其实我想走！")
 		                    .withMessageColor("#FFFFFF")
 		                    .withIcon(getResources().getDrawable(R.drawable.like)).withCancelable(true)
 		                    .withDuration(700)
-		                    .withEffect(style)				                 
-		                    .withButton1Text((CharSequence) "残忍里去").withButton2Text("再玩会儿")
+		                    .withEffect(DialogEffects.Slit)				                 
+		                    .withButton1Text("残忍里去").withButton2Text("再玩会儿")
 		                    .setCustomView(R.layout.transforms, getApplicationContext())	
 		                    
 		                    .setButton1Click(new LeaveClickListener(this))
 
-		                    .setButton2Click(new StayClickListener(this, nifty)).show();
+		                    .setButton2Click(new StayClickListener(this, dialogBuilder)).show();
 				
 			}
 		}
